@@ -1,0 +1,33 @@
+package com.galrania.massage.relax;
+
+import static com.galrania.massage.relax.Screens.awaitPulse;
+import static com.galrania.massage.relax.Screens.click;
+import static com.galrania.massage.relax.Screens.startAndStop;
+import static com.galrania.massage.relax.Screens.stopped;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SimpleActivityTest {
+
+    @Test
+    public void simpleModePulsesUntilStoppedOrLeft() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, "Simple mode");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        SimpleActivity activity = Robolectric.buildActivity(SimpleActivity.class, intent).setup().get();
+        startAndStop(activity, 65);
+        click(activity, "Start");
+        awaitPulse(65);
+        activity.onBackPressed();
+        assertTrue(stopped());
+        assertTrue(activity.isFinishing());
+    }
+}
