@@ -1,6 +1,7 @@
 package com.galrania.massage.relax;
 
 import static com.galrania.massage.relax.Screens.awaitPulse;
+import static com.galrania.massage.relax.Screens.backStops;
 import static com.galrania.massage.relax.Screens.checkMenu;
 import static com.galrania.massage.relax.Screens.click;
 import static com.galrania.massage.relax.Screens.opened;
@@ -145,11 +146,6 @@ public class MainActivityTest {
 
     @Test
     public void backStopsTheVibrationAndLeaves() throws Exception {
-        MainActivity activity = start();
-        click(activity, "Start");
-        awaitPulse(65);
-        activity.onBackPressed();
-        assertTrue(stopped());
-        assertTrue(activity.isFinishing());
+        backStops(start());
     }
 }

@@ -1,5 +1,6 @@
 package com.galrania.massage.relax;
 
+import static com.galrania.massage.relax.Screens.backStops;
 import static com.galrania.massage.relax.Screens.checkMenu;
 import static com.galrania.massage.relax.Screens.click;
 import static com.galrania.massage.relax.Screens.opened;
@@ -78,11 +79,6 @@ public class RandomActivityTest {
 
     @Test
     public void backStopsTheVibrationAndLeaves() throws Exception {
-        RandomActivity activity = start();
-        click(activity, "Start");
-        Thread.sleep(50);
-        activity.onBackPressed();
-        assertTrue(stopped());
-        assertTrue(activity.isFinishing());
+        backStops(start());
     }
 }

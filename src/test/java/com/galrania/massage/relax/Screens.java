@@ -71,6 +71,18 @@ final class Screens {
         assertTrue(stopped());
     }
 
+    /** Back during a pulse cancels it and leaves the screen. */
+    static void backStops(Activity activity) throws InterruptedException {
+        click(activity, "Start");
+        for (int i = 0; i < 200 && !vibrator().isVibrating(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(vibrator().isVibrating());
+        activity.onBackPressed();
+        assertTrue(stopped());
+        assertTrue(activity.isFinishing());
+    }
+
     /** The options menu of the two mode screens: Share sends the app's link, More opens the developer's page. */
     static void checkMenu(Activity activity) {
         RoboMenu menu = new RoboMenu(activity);

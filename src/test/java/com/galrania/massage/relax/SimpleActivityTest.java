@@ -1,10 +1,8 @@
 package com.galrania.massage.relax;
 
-import static com.galrania.massage.relax.Screens.awaitPulse;
+import static com.galrania.massage.relax.Screens.backStops;
 import static com.galrania.massage.relax.Screens.click;
 import static com.galrania.massage.relax.Screens.startAndStop;
-import static com.galrania.massage.relax.Screens.stopped;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,10 +22,6 @@ public class SimpleActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         SimpleActivity activity = Robolectric.buildActivity(SimpleActivity.class, intent).setup().get();
         startAndStop(activity, 65);
-        click(activity, "Start");
-        awaitPulse(65);
-        activity.onBackPressed();
-        assertTrue(stopped());
-        assertTrue(activity.isFinishing());
+        backStops(activity);
     }
 }
