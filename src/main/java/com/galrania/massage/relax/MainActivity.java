@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     private InterstitialAd mInterstitialAd;
     private volatile int vibroTime = 1;
     private volatile int waitTime;
-    private volatile Vibrator Vibro;
+    private volatile Vibrator vibrator;
     PowerManager pm;
     PowerManager.WakeLock wl;
 
@@ -153,18 +153,18 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         // pulse every 80 ms leaves a 15 ms gap.
         waitTime = 80;
         vibroTime = 65;
-        this.Vibro = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+        this.vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         // Each later lookup runs only while the one before it returned null.
-        if (Vibro == null)
-            Vibro = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        if (Vibro == null)
-            Vibro = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        if (Vibro == null)
-            Vibro = (Vibrator) getBaseContext().getSystemService(Context.VIBRATOR_SERVICE);
-        if (Vibro == null)
-            Vibro = (Vibrator) getApplicationContext().getSystemService(VIBRATOR_SERVICE);
+        if (vibrator == null)
+            vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator == null)
+            vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator == null)
+            vibrator = (Vibrator) getBaseContext().getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator == null)
+            vibrator = (Vibrator) getApplicationContext().getSystemService(VIBRATOR_SERVICE);
 
-        if (!Vibro.hasVibrator()) {
+        if (!vibrator.hasVibrator()) {
             createAndShowAlertDialog("The device does not have a vibrator");
         }
 
@@ -192,12 +192,12 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     public void onClickVibratorStop(View v) {
         isWork = false;
 
-        Vibro.cancel();
+        vibrator.cancel();
 
     }
 
     private void stop() {
-        Vibro.cancel();
+        vibrator.cancel();
 
 
     }
@@ -224,9 +224,9 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                         if (vibroTime <= 0)
                             vibroTime = 46;
 
-                        Vibro.vibrate(VibrationEffect.createOneShot(vibroTime, VibrationEffect.DEFAULT_AMPLITUDE));
+                        vibrator.vibrate(VibrationEffect.createOneShot(vibroTime, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else
-                        Vibro.vibrate(vibroTime);
+                        vibrator.vibrate(vibroTime);
 
 
                     try {
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         // The pulse loop is stopped before leaving for another screen or app.
         isWork = false;
 
-        Vibro.cancel();
+        vibrator.cancel();
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://apps/details?id=com.example.flags")));
         } catch (ActivityNotFoundException anfe) {
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
         isWork = false;
 
-        Vibro.cancel();
+        vibrator.cancel();
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://apps/details?id=com.example.sudoku.View")));
         } catch (ActivityNotFoundException anfe) {
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
         isWork = false;
 
-        Vibro.cancel();
+        vibrator.cancel();
         startActivity(new Intent(this, MoreAppsActivity.class));
 
     }
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
         isWork = false;
 
-        Vibro.cancel();
+        vibrator.cancel();
         startActivity(new Intent(this, FirstStartActivity.class));
 
     }
@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
         isWork = false;
 
-        Vibro.cancel();
+        vibrator.cancel();
         // The test button is reset to "Start" because the loop it controls has just been stopped.
         Button buttonTest = (Button) findViewById(R.id.vibratorTestBtn);
         buttonTest.setText("Start");
@@ -319,7 +319,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     public void onClickSimpleMode(View v) throws InterruptedException {
 
         isWork = false;
-        Vibro.cancel();
+        vibrator.cancel();
 
         Button buttonTest = (Button) findViewById(R.id.vibratorTestBtn);
         buttonTest.setText("Start");

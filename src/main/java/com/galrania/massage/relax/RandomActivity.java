@@ -46,8 +46,8 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
      * These fields are written on the UI thread and read by the worker threads. volatile makes the
      * new values, especially isWork = false, visible to those loops.
      */
-    private volatile Vibrator Vibro;
-    private volatile int randomeTime;
+    private volatile Vibrator vibrator;
+    private volatile int randomTime;
     private volatile int waitTime;
     private volatile int vibroTime = 1;
     private volatile boolean isWork;
@@ -157,21 +157,21 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
         waitTime = 80;
         vibroTime = 65;
 
-        Vibro = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        if (Vibro == null) {
-            Vibro = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+        vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator == null) {
+            vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         }
-        if (Vibro == null) {
-            Vibro = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator == null) {
+            vibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         }
-        if (Vibro == null) {
-            Vibro = (Vibrator) getBaseContext().getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator == null) {
+            vibrator = (Vibrator) getBaseContext().getSystemService(Context.VIBRATOR_SERVICE);
         }
-        if (Vibro == null) {
-            Vibro = (Vibrator) getApplicationContext().getSystemService(VIBRATOR_SERVICE);
+        if (vibrator == null) {
+            vibrator = (Vibrator) getApplicationContext().getSystemService(VIBRATOR_SERVICE);
         }
         // Cancels any vibration still running when the screen opens.
-        Vibro.cancel();
+        vibrator.cancel();
 
 
         TextView textView = (TextView) findViewById(R.id.text);
@@ -190,12 +190,12 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
     public void onClickVibratorStop(View v) {
 
         isWork = false;
-        Vibro.cancel();
+        vibrator.cancel();
 
     }
 
     private void stop() {
-        Vibro.cancel();
+        vibrator.cancel();
     }
 
 
@@ -208,7 +208,7 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
             public void run() {
 
                 // Both worker threads loop only while isWork is true. This thread redraws pulse
-                // and pause lengths every randomeTime ms, and the start() thread reads them on its
+                // and pause lengths every randomTime ms, and the start() thread reads them on its
                 // next cycle. With the seek bar at 3, the pattern changes every 3000 ms.
                 while (isWork) {
                     Random rand = new Random();
@@ -222,7 +222,7 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
                     {
 
-                        Thread.sleep(randomeTime);
+                        Thread.sleep(randomTime);
                     } catch (
                             InterruptedException e)
 
@@ -252,9 +252,9 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
                         // about waitTime. With 65 ms pulses and 80 ms pauses, a pulse starts every
                         // 80 ms with a 15 ms gap. If waitTime is shorter than vibroTime, the next
                         // call replaces the pulse still running.
-                        Vibro.vibrate(VibrationEffect.createOneShot(vibroTime, VibrationEffect.DEFAULT_AMPLITUDE));
+                        vibrator.vibrate(VibrationEffect.createOneShot(vibroTime, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else {
-                        Vibro.vibrate(vibroTime);
+                        vibrator.vibrate(vibroTime);
                     }
                     try {
 
@@ -274,7 +274,7 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
     public void onClickUserMode(View v) throws InterruptedException {
         // Stops the loops and the motor before leaving this screen.
         isWork = false;
-        Vibro.cancel();
+        vibrator.cancel();
         final Button vibratorTestBtn = (Button) findViewById(R.id.vibratorTestBtn);
         vibratorTestBtn.setText("Start");
         if (mInterstitialAd.isLoaded()) {
@@ -298,7 +298,7 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
     public void onClickSimpleMode(View v) throws InterruptedException {
         isWork = false;
-        Vibro.cancel();
+        vibrator.cancel();
         final Button vibratorTestBtn = (Button) findViewById(R.id.vibratorTestBtn);
         vibratorTestBtn.setText("Start");
         if (mInterstitialAd.isLoaded()) {
@@ -319,7 +319,7 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
     public void onClickFlags(View v) throws InterruptedException {
         isWork = false;
-        Vibro.cancel();
+        vibrator.cancel();
         // Tries the store app's market: link first. If no app handles it,
         // ActivityNotFoundException falls back to the web address.
         try {
@@ -334,7 +334,7 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
     public void onClickSudoku(View v) throws InterruptedException {
         isWork = false;
-        Vibro.cancel();
+        vibrator.cancel();
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://apps/details?id=com.example.sudoku.View")));
         } catch (ActivityNotFoundException anfe) {
@@ -347,7 +347,7 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
     public void onClickMoreApps(View v) throws InterruptedException {
         isWork = false;
-        Vibro.cancel();
+        vibrator.cancel();
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://apps/details?id=catalog.nails.example.nails")));
         } catch (ActivityNotFoundException anfe) {
@@ -361,14 +361,14 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
     public void onClickVibratorTestBtn(View v) throws InterruptedException {
 
 
-        Button vsb = (Button) v;
-        String s = vsb.getText().toString();
+        Button buttonTest = (Button) v;
+        String testStr = buttonTest.getText().toString();
 
-        // The button label is the on/off state. s is read before the label changes, so the "Stop"
-        // branch below cannot also run on the same click.
-        if (s.equals("Start")) {
+        // The button label is the on/off state. testStr is read before the label changes, so the
+        // "Stop" branch below cannot also run on the same click.
+        if (testStr.equals("Start")) {
 
-            vsb.setText("Stop");
+            buttonTest.setText("Stop");
             // isWork must be true before the threads start, or both loops exit at once.
             isWork = true;
             random();
@@ -381,8 +381,8 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
             }
 
         }
-        if (s.equals("Stop")) {
-            vsb.setText("Start");
+        if (testStr.equals("Stop")) {
+            buttonTest.setText("Start");
             fiveStops++;
             threeStartsStops++;
             // Clearing the flag ends both loops after their current sleep. stop() then cancels the
@@ -457,8 +457,8 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
         // A progress of 0 maps to 100 ms; otherwise each step is one second, so progress 4 gives
         // 4000 ms.
         if (seekBar.getProgress() == 0) {
-            randomeTime = 100;
-        } else randomeTime = seekBar.getProgress() * 1000;
+            randomTime = 100;
+        } else randomTime = seekBar.getProgress() * 1000;
 
     }
 

@@ -20,7 +20,7 @@ public class SimpleActivity extends AppCompatActivity {
     private static final int VIBRO_TIME = 65;
     private static final int WAIT_TIME = 80;
     private volatile boolean isWork;
-    private volatile Vibrator Vibro;
+    private volatile Vibrator vibrator;
     PowerManager pm;
     PowerManager.WakeLock wl;
 
@@ -47,11 +47,11 @@ public class SimpleActivity extends AppCompatActivity {
         wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SimpleActivity");
         wl.acquire();
 
-        Vibro = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     private void stop() {
-        Vibro.cancel();
+        vibrator.cancel();
     }
 
     private void start() {
@@ -61,9 +61,9 @@ public class SimpleActivity extends AppCompatActivity {
             public void run() {
                 while (isWork) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        Vibro.vibrate(VibrationEffect.createOneShot(VIBRO_TIME, VibrationEffect.DEFAULT_AMPLITUDE));
+                        vibrator.vibrate(VibrationEffect.createOneShot(VIBRO_TIME, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else {
-                        Vibro.vibrate(VIBRO_TIME);
+                        vibrator.vibrate(VIBRO_TIME);
                     }
                     try {
                         sleep(WAIT_TIME);

@@ -52,9 +52,9 @@ public class RandomActivityTest {
         RandomActivity activity = start();
         SeekBar seekBar = activity.findViewById(R.id.seekBar);
         seekBar.setProgress(3);
-        assertEquals(3000, (int) ReflectionHelpers.getField(activity, "randomeTime"));
+        assertEquals(3000, (int) ReflectionHelpers.getField(activity, "randomTime"));
         seekBar.setProgress(0);
-        assertEquals(100, (int) ReflectionHelpers.getField(activity, "randomeTime"));
+        assertEquals(100, (int) ReflectionHelpers.getField(activity, "randomTime"));
     }
 
     @Test
