@@ -26,7 +26,6 @@ public class FirstStartActivity extends Activity {
 			// listing opens instead.
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://apps/details?id=dice.sex.example.sexdice")));
 		} catch (ActivityNotFoundException anfe) {
-			String str = anfe.getMessage();
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=dice.sex.example.sexdice")));
 		}
 	}

@@ -101,7 +101,6 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Context context = getApplicationContext();
 
         pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SimpleActivity");
@@ -111,9 +110,8 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
         isWork = false;
         fiveStops = 0;
-        int mode;
-        AudioManager am = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
-        mode = am.getRingerMode();
+        AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        int mode = am.getRingerMode();
         // Silent mode always warns. Normal mode warns unless vibrate-when-ringing is 1, and a
         // missing setting reads as 0. Vibrate mode never warns.
         switch (mode) {
@@ -145,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
         AppRater.app_launched(this);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -158,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         if (vibrator == null)
             vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator == null)
-            vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+            vibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator == null)
             vibrator = (Vibrator) getBaseContext().getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator == null)
@@ -168,20 +166,20 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             createAndShowAlertDialog("The device does not have a vibrator");
         }
 
-        TextView textView = (TextView)findViewById(R.id.text);
+        TextView textView = findViewById(R.id.text);
         textView.setTextColor(Color.WHITE);
 
-        TextView textView1 = (TextView)findViewById(R.id.text1);
+        TextView textView1 = findViewById(R.id.text1);
         textView1.setTextColor(Color.WHITE);
 
-        SeekBar seekBar = (SeekBar) findViewById(R.id.seekBar);
+        SeekBar seekBar = findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(this);
         seekBar.getProgressDrawable().setColorFilter( new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY));
         if (Build.VERSION.SDK_INT >= 16) {
             seekBar.getThumb().setColorFilter(Color.parseColor("#FF4364"), PorterDuff.Mode.SRC_IN);
         }
 
-        SeekBar seekBar1 = (SeekBar) findViewById(R.id.seekBar1);
+        SeekBar seekBar1 = findViewById(R.id.seekBar1);
         seekBar1.setOnSeekBarChangeListener(this);
         seekBar1.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY));
         if (Build.VERSION.SDK_INT >= 16) {
@@ -253,7 +251,6 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://apps/details?id=com.example.flags")));
         } catch (ActivityNotFoundException anfe) {
-            String str = anfe.getMessage();
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.example.flags")));
         }
 
@@ -268,7 +265,6 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://apps/details?id=com.example.sudoku.View")));
         } catch (ActivityNotFoundException anfe) {
-            String str = anfe.getMessage();
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.example.sudoku.View")));
         }
 
@@ -299,7 +295,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
         vibrator.cancel();
         // The test button is reset to "Start" because the loop it controls has just been stopped.
-        Button buttonTest = (Button) findViewById(R.id.vibratorTestBtn);
+        Button buttonTest = findViewById(R.id.vibratorTestBtn);
         buttonTest.setText("Start");
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
@@ -321,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         isWork = false;
         vibrator.cancel();
 
-        Button buttonTest = (Button) findViewById(R.id.vibratorTestBtn);
+        Button buttonTest = findViewById(R.id.vibratorTestBtn);
         buttonTest.setText("Start");
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
@@ -414,7 +410,6 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://apps/developer?id=example+developer")));
                 } catch (ActivityNotFoundException anfe) {
-                    String str = anfe.getMessage();
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=example+developer")));
                 }
 

@@ -27,7 +27,6 @@ public class MoreAppsActivity extends Activity {
 			// rewiring the layout's onClick.
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://apps/details?id=anew.relax.vibrator.example.vibratorrelax")));
 		} catch (ActivityNotFoundException anfe) {
-			String str = anfe.getMessage();
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=anew.relax.vibrator.example.vibratorrelax")));
 		}}
 
@@ -36,7 +35,6 @@ public class MoreAppsActivity extends Activity {
 		try {
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://apps/details?id=anew.extreme.vibrator.example.vibratorrelax")));
 		} catch (ActivityNotFoundException anfe) {
-			String str = anfe.getMessage();
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=anew.extreme.vibrator.example.vibratorrelax")));
 		}}
 
@@ -45,7 +43,6 @@ public class MoreAppsActivity extends Activity {
 		try {
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://apps/details?id=catalog.kamas3.example.pozi")));
 		} catch (ActivityNotFoundException anfe) {
-			String str = anfe.getMessage();
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=catalog.kamas3.example.pozi")));
 		}}
 

@@ -121,7 +121,6 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
     @SuppressLint("NewApi")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getApplicationContext();
         pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // The partial wake lock keeps the CPU running so the pulse threads continue with the
         // screen off. It is released in onDestroy.
@@ -149,7 +148,7 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
         });
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -174,10 +173,10 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
         vibrator.cancel();
 
 
-        TextView textView = (TextView) findViewById(R.id.text);
+        TextView textView = findViewById(R.id.text);
         textView.setTextColor(Color.WHITE);
 
-        SeekBar seekBar = (SeekBar) findViewById(R.id.seekBar);
+        SeekBar seekBar = findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(this);
         seekBar.getProgressDrawable().setColorFilter(
                 new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY));
@@ -275,7 +274,7 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
         // Stops the loops and the motor before leaving this screen.
         isWork = false;
         vibrator.cancel();
-        final Button vibratorTestBtn = (Button) findViewById(R.id.vibratorTestBtn);
+        final Button vibratorTestBtn = findViewById(R.id.vibratorTestBtn);
         vibratorTestBtn.setText("Start");
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
@@ -299,7 +298,7 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
     public void onClickSimpleMode(View v) throws InterruptedException {
         isWork = false;
         vibrator.cancel();
-        final Button vibratorTestBtn = (Button) findViewById(R.id.vibratorTestBtn);
+        final Button vibratorTestBtn = findViewById(R.id.vibratorTestBtn);
         vibratorTestBtn.setText("Start");
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
@@ -325,7 +324,6 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://apps/details?id=com.example.flags")));
         } catch (ActivityNotFoundException anfe) {
-            anfe.getMessage();
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.example.flags")));
         }
 
@@ -338,7 +336,6 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://apps/details?id=com.example.sudoku.View")));
         } catch (ActivityNotFoundException anfe) {
-            anfe.getMessage();
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.example.sudoku.View")));
         }
 
@@ -351,7 +348,6 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://apps/details?id=catalog.nails.example.nails")));
         } catch (ActivityNotFoundException anfe) {
-            anfe.getMessage();
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=catalog.nails.example.nails")));
         }
 
@@ -408,7 +404,7 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
         getMenuInflater().inflate(R.menu.main, menu);
 
 
-        MenuItem item = (MenuItem) menu.findItem(R.id.main_share);
+        MenuItem item = menu.findItem(R.id.main_share);
 
         item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
@@ -431,7 +427,7 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
         );
 
 
-        MenuItem more = (MenuItem) menu.findItem(R.id.more);
+        MenuItem more = menu.findItem(R.id.more);
 
         more.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
@@ -440,7 +436,6 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                                 try {
                                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://apps/developer?id=example+developer")));
                                                 } catch (ActivityNotFoundException anfe) {
-                                                    anfe.getMessage();
                                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=example+developer")));
                                                 }
                                                 return false;
