@@ -175,14 +175,14 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         SeekBar seekBar = findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(this);
         seekBar.getProgressDrawable().setColorFilter( new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY));
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             seekBar.getThumb().setColorFilter(Color.parseColor("#FF4364"), PorterDuff.Mode.SRC_IN);
         }
 
         SeekBar seekBar1 = findViewById(R.id.seekBar1);
         seekBar1.setOnSeekBarChangeListener(this);
         seekBar1.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY));
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             seekBar1.getThumb().setColorFilter(Color.parseColor("#FF4364"), PorterDuff.Mode.SRC_IN);
         }
     }

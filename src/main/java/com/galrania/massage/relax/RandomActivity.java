@@ -181,7 +181,7 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
         seekBar.getProgressDrawable().setColorFilter(
                 new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY));
         // getThumb() needs API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             seekBar.getThumb().setColorFilter(Color.parseColor("#FF4364"), PorterDuff.Mode.SRC_IN);
         }
     }
@@ -241,7 +241,7 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
             @Override
             public void run() {
                 while (isWork) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // createOneShot rejects a duration of 0 or less with
                         // IllegalArgumentException, so any such value is replaced by 46 ms.
                         if (vibroTime <= 0) {
