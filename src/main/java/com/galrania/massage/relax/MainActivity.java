@@ -304,6 +304,8 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
+                    // Loads the next ad, as the listener this one replaces did.
+                    mInterstitialAd.loadAd(new AdRequest.Builder().build());
                     startActivity(new Intent(MainActivity.this, RandomActivity.class));
                 }
             });
@@ -324,6 +326,8 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
+                    // Loads the next ad, as the listener this one replaces did.
+                    mInterstitialAd.loadAd(new AdRequest.Builder().build());
                     startActivity(new Intent(MainActivity.this, SimpleActivity.class));
                 }
             });

@@ -283,6 +283,8 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
+                    // Loads the next ad, as the listener this one replaces did.
+                    mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
                     startActivity(new Intent(RandomActivity.this, MainActivity.class));
 
@@ -305,6 +307,8 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
+                    // Loads the next ad, as the listener this one replaces did.
+                    mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
                     startActivity(new Intent(RandomActivity.this, SimpleActivity.class));
 
