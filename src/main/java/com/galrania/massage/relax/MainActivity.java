@@ -45,6 +45,8 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     private volatile int vibroTime = 1;
     private volatile int waitTime;
     private volatile Vibrator vibrator;
+    // Counts the starts; a pulse loop ends once a later start has begun its own.
+    private volatile int starts;
     PowerManager pm;
     PowerManager.WakeLock wl;
 
@@ -209,13 +211,14 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
      */
     private void start() {
 
+        final int thisStart = starts;
         new Thread() {
             @Override
             public void run() {
 
                 // Both fields are volatile, so slider changes and stop requests from the UI thread
                 // reach this loop on its next pass.
-                while (isWork) {
+                while (isWork && thisStart == starts) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // createOneShot rejects a non-positive duration, so a slider at 0 gets a
                         // 46 ms pulse instead.
@@ -350,6 +353,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             buttonTest.setText("Stop");
 
             isWork = true;
+            starts++;
             start();
             // threeStartsStops counts both starts and stops; fiveStops counts only stops.
             threeStartsStops++;

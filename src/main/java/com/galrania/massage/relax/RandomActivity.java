@@ -51,6 +51,8 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
     private volatile int waitTime;
     private volatile int vibroTime = 1;
     private volatile boolean isWork;
+    // Counts the starts; both loops end once a later start has begun its own.
+    private volatile int starts;
     private volatile int threeStartsStops;
 
     private volatile int fiveStops;
@@ -201,6 +203,7 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
     // Keeps picking new random pause and pulse lengths while vibrating
     private void random() {
 
+        final int thisStart = starts;
         Thread thread = new Thread() {
 
             @Override
@@ -209,7 +212,7 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 // Both worker threads loop only while isWork is true. This thread redraws pulse
                 // and pause lengths every randomTime ms, and the start() thread reads them on its
                 // next cycle. With the seek bar at 3, the pattern changes every 3000 ms.
-                while (isWork) {
+                while (isWork && thisStart == starts) {
                     Random rand = new Random();
                     // nextInt(500) + 1 gives 1 to 500, so the pause is never 0 ms.
                     waitTime = rand.nextInt(500) + 1;
@@ -237,10 +240,11 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
     private void start() {
 
 
+        final int thisStart = starts;
         Thread thread = new Thread() {
             @Override
             public void run() {
-                while (isWork) {
+                while (isWork && thisStart == starts) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // createOneShot rejects a duration of 0 or less with
                         // IllegalArgumentException, so any such value is replaced by 46 ms.
@@ -371,6 +375,7 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
             buttonTest.setText("Stop");
             // isWork must be true before the threads start, or both loops exit at once.
             isWork = true;
+            starts++;
             random();
             start();
             threeStartsStops++;

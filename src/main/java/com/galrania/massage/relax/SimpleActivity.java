@@ -20,6 +20,8 @@ public class SimpleActivity extends AppCompatActivity {
     private static final int VIBRO_TIME = 65;
     private static final int WAIT_TIME = 80;
     private volatile boolean isWork;
+    // Counts the starts; a pulse loop ends once a later start has begun its own.
+    private volatile int starts;
     private volatile Vibrator vibrator;
     PowerManager pm;
     PowerManager.WakeLock wl;
@@ -56,10 +58,11 @@ public class SimpleActivity extends AppCompatActivity {
 
     private void start() {
 
+        final int thisStart = starts;
         new Thread() {
             @Override
             public void run() {
-                while (isWork) {
+                while (isWork && thisStart == starts) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         vibrator.vibrate(VibrationEffect.createOneShot(VIBRO_TIME, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else {
@@ -85,6 +88,7 @@ public class SimpleActivity extends AppCompatActivity {
         if (buttonTest.getText().toString().equals("Start")) {
             buttonTest.setText("Stop");
             isWork = true;
+            starts++;
             start();
         } else {
             buttonTest.setText("Start");

@@ -5,6 +5,7 @@ import static com.galrania.massage.relax.Screens.backStops;
 import static com.galrania.massage.relax.Screens.checkMenu;
 import static com.galrania.massage.relax.Screens.click;
 import static com.galrania.massage.relax.Screens.opened;
+import static com.galrania.massage.relax.Screens.restartLeavesOneRun;
 import static com.galrania.massage.relax.Screens.startAndStop;
 import static com.galrania.massage.relax.Screens.stopped;
 import static com.galrania.massage.relax.Screens.vibrator;
@@ -87,6 +88,7 @@ public class MainActivityTest {
     public void startButtonPulsesUntilStopped() throws Exception {
         MainActivity activity = start();
         startAndStop(activity, 65);
+        restartLeavesOneRun(activity, 200, 1);
         click(activity, "Start");
         awaitPulse(65);
         click(activity, "Stop vibration");

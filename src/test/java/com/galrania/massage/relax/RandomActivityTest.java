@@ -4,6 +4,7 @@ import static com.galrania.massage.relax.Screens.backStops;
 import static com.galrania.massage.relax.Screens.checkMenu;
 import static com.galrania.massage.relax.Screens.click;
 import static com.galrania.massage.relax.Screens.opened;
+import static com.galrania.massage.relax.Screens.restartLeavesOneRun;
 import static com.galrania.massage.relax.Screens.stopped;
 import static com.galrania.massage.relax.Screens.vibrator;
 import static org.junit.Assert.assertEquals;
@@ -45,6 +46,8 @@ public class RandomActivityTest {
         click(activity, "Stop");
         assertEquals("Start", ((Button) activity.findViewById(R.id.vibratorTestBtn)).getText().toString());
         assertTrue(stopped());
+        // The pulse loop sleeps up to 500 ms.
+        restartLeavesOneRun(activity, 700, 2);
     }
 
     @Test

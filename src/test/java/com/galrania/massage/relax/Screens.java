@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowVibrator;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the tests share: a tap on a labelled view, the vibrator, and where a tap led. */
 final class Screens {
@@ -71,13 +72,35 @@ final class Screens {
         assertTrue(stopped());
     }
 
-    /** Back during a pulse cancels it and leaves the screen. */
-    static void backStops(Activity activity) throws InterruptedException {
-        click(activity, "Start");
+    private static void awaitVibrating() throws InterruptedException {
         for (int i = 0; i < 200 && !vibrator().isVibrating(); i++) {
             Thread.sleep(10);
         }
         assertTrue(vibrator().isVibrating());
+    }
+
+    /** Stop and Start again within one pause leave only the new start's loops running. */
+    static void restartLeavesOneRun(Activity activity, long pauseMs, int loopsPerStart) throws InterruptedException {
+        click(activity, "Start");
+        awaitVibrating();
+        click(activity, "Stop");
+        click(activity, "Start");
+        Thread.sleep(pauseMs);
+        int loops = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == activity.getClass()
+                    && ReflectionHelpers.getField(thread, "this$0") == activity) {
+                loops++;
+            }
+        }
+        click(activity, "Stop");
+        assertEquals(loopsPerStart, loops);
+    }
+
+    /** Back during a pulse cancels it and leaves the screen. */
+    static void backStops(Activity activity) throws InterruptedException {
+        click(activity, "Start");
+        awaitVibrating();
         activity.onBackPressed();
         assertTrue(stopped());
         assertTrue(activity.isFinishing());

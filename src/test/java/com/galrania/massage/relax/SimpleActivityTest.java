@@ -2,6 +2,7 @@ package com.galrania.massage.relax;
 
 import static com.galrania.massage.relax.Screens.backStops;
 import static com.galrania.massage.relax.Screens.click;
+import static com.galrania.massage.relax.Screens.restartLeavesOneRun;
 import static com.galrania.massage.relax.Screens.startAndStop;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ public class SimpleActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         SimpleActivity activity = Robolectric.buildActivity(SimpleActivity.class, intent).setup().get();
         startAndStop(activity, 65);
+        restartLeavesOneRun(activity, 200, 1);
         backStops(activity);
     }
 }
