@@ -63,6 +63,21 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        wl.acquire();
+    }
+
+    @Override
+    protected void onStop() {
+        // The wake lock only keeps a running pulse loop going with the screen off.
+        if (!isWork) {
+            wl.release();
+        }
+        super.onStop();
+    }
+
+    @Override
     public void onBackPressed() {
         // Clearing the flag stops the pulse thread from issuing new pulses, and stop() cancels the
         // one already running.
@@ -106,6 +121,8 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
         pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SimpleActivity");
+        // Not reference counted, so onStart and onStop can take and let go of it as often as they run.
+        wl.setReferenceCounted(false);
         // A partial wake lock keeps the CPU running, so the pulse thread keeps vibrating with the
         // screen off.
         wl.acquire();

@@ -80,6 +80,21 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
         super.onDestroy();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        wl.acquire();
+    }
+
+    @Override
+    protected void onStop() {
+        // The wake lock only keeps a running pulse loop going with the screen off.
+        if (!isWork) {
+            wl.release();
+        }
+        super.onStop();
+    }
+
     private void createAndShowAlertDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Please, Help! Watch video while the phone vibrates?");
@@ -125,8 +140,10 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
     protected void onCreate(Bundle savedInstanceState) {
         pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // The partial wake lock keeps the CPU running so the pulse threads continue with the
-        // screen off. It is released in onDestroy.
+        // screen off. It is released in onStop when no loop runs, and in onDestroy.
         wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SimpleActivity");
+        // Not reference counted, so onStart and onStop can take and let go of it as often as they run.
+        wl.setReferenceCounted(false);
         wl.acquire();
         isWork = false;
         fiveStops = 0;

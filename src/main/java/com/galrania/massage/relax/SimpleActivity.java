@@ -33,6 +33,21 @@ public class SimpleActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        wl.acquire();
+    }
+
+    @Override
+    protected void onStop() {
+        // The wake lock only keeps a running pulse loop going with the screen off.
+        if (!isWork) {
+            wl.release();
+        }
+        super.onStop();
+    }
+
+    @Override
     public void onBackPressed() {
         isWork = false;
         stop();
@@ -45,8 +60,11 @@ public class SimpleActivity extends AppCompatActivity {
         setContentView(R.layout.activity_simple);
 
         pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // Keeps the pulse thread running with the screen off; released in onDestroy.
+        // Keeps the pulse thread running with the screen off; released in onStop when no pulse
+        // runs, and in onDestroy.
         wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SimpleActivity");
+        // Not reference counted, so onStart and onStop can take and let go of it as often as they run.
+        wl.setReferenceCounted(false);
         wl.acquire();
 
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);

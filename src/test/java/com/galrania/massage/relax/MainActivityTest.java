@@ -9,6 +9,7 @@ import static com.galrania.massage.relax.Screens.restartLeavesOneRun;
 import static com.galrania.massage.relax.Screens.startAndStop;
 import static com.galrania.massage.relax.Screens.stopped;
 import static com.galrania.massage.relax.Screens.vibrator;
+import static com.galrania.massage.relax.Screens.wakeLockFollowsTheScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -53,10 +54,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startHoldsAWakeLockUntilDestroyed() {
+    public void wakeLockIsHeldWhileShownOrPulsingUntilDestroyed() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
-        assertTrue(lock.isHeld());
+        wakeLockFollowsTheScreen(controller);
         controller.destroy();
         assertFalse(lock.isHeld());
     }

@@ -7,6 +7,7 @@ import static com.galrania.massage.relax.Screens.opened;
 import static com.galrania.massage.relax.Screens.restartLeavesOneRun;
 import static com.galrania.massage.relax.Screens.stopped;
 import static com.galrania.massage.relax.Screens.vibrator;
+import static com.galrania.massage.relax.Screens.wakeLockFollowsTheScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -48,6 +49,11 @@ public class RandomActivityTest {
         assertTrue(stopped());
         // The pulse loop sleeps up to 500 ms.
         restartLeavesOneRun(activity, 700, 2);
+    }
+
+    @Test
+    public void wakeLockIsLetGoWhenLeftWithoutAPulse() {
+        wakeLockFollowsTheScreen(Robolectric.buildActivity(RandomActivity.class).setup());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.galrania.massage.relax;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,14 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -95,6 +99,21 @@ final class Screens {
         }
         click(activity, "Stop");
         assertEquals(loopsPerStart, loops);
+    }
+
+    /** The wake lock is let go when the screen is left without a pulse, and taken again on return. */
+    static void wakeLockFollowsTheScreen(ActivityController<? extends Activity> controller) {
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        controller.pause().stop();
+        assertFalse(lock.isHeld());
+        controller.start().resume();
+        assertTrue(lock.isHeld());
+        click(controller.get(), "Start");
+        controller.pause().stop();
+        assertTrue("a pulse left running keeps the lock", lock.isHeld());
+        controller.start().resume();
+        click(controller.get(), "Stop");
     }
 
     /** Back during a pulse cancels it and leaves the screen. */

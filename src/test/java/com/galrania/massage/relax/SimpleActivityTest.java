@@ -4,6 +4,7 @@ import static com.galrania.massage.relax.Screens.backStops;
 import static com.galrania.massage.relax.Screens.click;
 import static com.galrania.massage.relax.Screens.restartLeavesOneRun;
 import static com.galrania.massage.relax.Screens.startAndStop;
+import static com.galrania.massage.relax.Screens.wakeLockFollowsTheScreen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimpleActivityTest {
@@ -21,7 +23,9 @@ public class SimpleActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, "Simple mode");
         Intent intent = shadowOf(main).getNextStartedActivity();
-        SimpleActivity activity = Robolectric.buildActivity(SimpleActivity.class, intent).setup().get();
+        ActivityController<SimpleActivity> controller = Robolectric.buildActivity(SimpleActivity.class, intent).setup();
+        wakeLockFollowsTheScreen(controller);
+        SimpleActivity activity = controller.get();
         startAndStop(activity, 65);
         restartLeavesOneRun(activity, 200, 1);
         backStops(activity);
