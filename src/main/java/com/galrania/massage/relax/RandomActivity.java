@@ -47,7 +47,8 @@ public class RandomActivity extends AppCompatActivity implements SeekBar.OnSeekB
      * new values, especially isWork = false, visible to those loops.
      */
     private volatile Vibrator vibrator;
-    private volatile int randomTime;
+    // The slider starts at 0, which onProgressChanged maps to 100 ms.
+    private volatile int randomTime = 100;
     private volatile int waitTime;
     private volatile int vibroTime = 1;
     private volatile boolean isWork;

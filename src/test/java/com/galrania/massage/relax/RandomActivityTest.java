@@ -60,6 +60,8 @@ public class RandomActivityTest {
     public void sliderSetsHowOftenThePatternChanges() {
         RandomActivity activity = start();
         SeekBar seekBar = activity.findViewById(R.id.seekBar);
+        // Untouched, the slider at 0 already means 100 ms, so the pattern thread does not spin.
+        assertEquals(100, (int) ReflectionHelpers.getField(activity, "randomTime"));
         seekBar.setProgress(3);
         assertEquals(3000, (int) ReflectionHelpers.getField(activity, "randomTime"));
         seekBar.setProgress(0);
